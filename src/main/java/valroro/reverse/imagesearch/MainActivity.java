@@ -118,15 +118,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Uploads the image as JPEG on a worker thread; the results screen is started back on the UI
+     * Encodes and uploads the image as JPEG on a worker thread; the results screen is started back on the UI
      * thread with the URL that the host answered.
      */
     private void search(Bitmap bitmap) {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         String uploadUrl = getString(R.string.uploadUrl);
         new Thread(() -> {
             try {
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
                 String cloudurl = upload(uploadUrl, jpeg.toByteArray());
                 Class<?> results = Constant.flag == 1 ? MutliBrowserActivity.class : BrowseActivity.class;
                 runOnUiThread(() -> startActivity(new Intent(context, results).putExtra("cloudurlishere", cloudurl)));
