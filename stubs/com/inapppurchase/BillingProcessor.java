@@ -69,11 +69,11 @@ public class BillingProcessor {
     }
 
     public SkuDetails getSubscriptionListingDetails(String productId) {
-        return new SkuDetails(productId);
+        return new SkuDetails();
     }
 
     public SkuDetails getPurchaseListingDetails(String productId) {
-        return new SkuDetails(productId);
+        return new SkuDetails();
     }
 
     public boolean subscribe(Activity activity, String productId) {
