@@ -68,15 +68,14 @@ public class BrowseActivity extends AppCompatActivity
         dbHelper = new dbHelper(BrowseActivity.this);
         myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
-        // The extra is appended exactly as given. A missing extra puts the literal text null into
+        // The extra is encoded as one query value. A missing extra puts the literal text null into
         // the query.
-        url="https://images.google.com/searchbyimage?image_url="+getIntent().getStringExtra("cloudurlishere");
+        url="https://images.google.com/searchbyimage?image_url="+Uri.encode(getIntent().getStringExtra("cloudurlishere"));
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 onBackPressed();
-                finish();
             }
         });
         webview = (WebView)findViewById(R.id.webview);

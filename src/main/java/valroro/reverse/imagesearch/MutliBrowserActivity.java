@@ -90,7 +90,6 @@ public class MutliBrowserActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 onBackPressed();
-                finish();
             }
         });
         shareApp.setOnClickListener(new View.OnClickListener() {

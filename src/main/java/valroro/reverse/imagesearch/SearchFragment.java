@@ -1,5 +1,6 @@
 package valroro.reverse.imagesearch;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public abstract class SearchFragment extends Fragment {
             webview.getSettings().setJavaScriptEnabled(true);
             webview.getSettings().setUseWideViewPort(true);
             webview.setWebViewClient(new WebViewClient());
-            webview.loadUrl(searchPage + cloudurl);
+            webview.loadUrl(searchPage + Uri.encode(cloudurl));
         }
         return webview;
     }

@@ -122,6 +122,12 @@ public class SettingsActivity extends AppCompatActivity {
         switLlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         switchMultiSearch.setLayoutParams(switLlp);
     }
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
     private void loadBanner() {
         adView = (AdView) findViewById(R.id.adView);
         // The request comes from ConsentSDK rather than being built directly, so it is whatever

@@ -25,8 +25,9 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseActivityTest {
     static final String IMAGE = "http://localhost:8080/images/1.jpg";
+    static final String ENCODED = "http%3A%2F%2Flocalhost%3A8080%2Fimages%2F1.jpg";
     static final String STORE = "https://play.google.com/store/apps/details?id=deltaapps.reverse.imagesearch";
-    private static final String PAGE = "https://images.google.com/searchbyimage?image_url=" + IMAGE;
+    private static final String PAGE = "https://images.google.com/searchbyimage?image_url=" + ENCODED;
 
     private BrowseActivity browse;
     private WebView webview;
@@ -69,7 +70,7 @@ public class BrowseActivityTest {
     public void backStepsThroughHistoryThenLeaves() {
         shadowOf(webview).pushEntryToHistory(PAGE);
         shadowOf(webview).pushEntryToHistory("https://images.google.com/result");
-        browse.onBackPressed();
+        browse.findViewById(R.id.back).performClick();
         assertEquals(PAGE, webview.getUrl());
         assertFalse(browse.isFinishing());
         browse.onBackPressed();

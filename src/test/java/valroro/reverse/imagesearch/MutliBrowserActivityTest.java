@@ -21,10 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MutliBrowserActivityTest {
     private static final String IMAGE = BrowseActivityTest.IMAGE;
+    private static final String ENCODED = BrowseActivityTest.ENCODED;
     private static final String[] PAGES = {
-            "https://images.google.com/searchbyimage?image_url=" + IMAGE,
-            "https://yandex.com/images/search?rpt=imageview&url=" + IMAGE,
-            "https://tineye.com/search?url=" + IMAGE};
+            "https://images.google.com/searchbyimage?image_url=" + ENCODED,
+            "https://yandex.com/images/search?rpt=imageview&url=" + ENCODED,
+            "https://tineye.com/search?url=" + ENCODED};
     private static final int[] TABS = {R.id.viewGoogle, R.id.viewYandex, R.id.viewTineye};
     private static final int[] MARKS = {R.drawable.tab_1, R.drawable.tab_2, R.drawable.tab_3};
 
@@ -77,7 +78,7 @@ public class MutliBrowserActivityTest {
         assertOnTab(1);
         shadowOf(page(1)).pushEntryToHistory(PAGES[1]);
         shadowOf(page(1)).pushEntryToHistory("https://yandex.com/images/result");
-        multi.onBackPressed();
+        multi.findViewById(R.id.back).performClick();
         assertEquals(PAGES[1], page(1).getUrl());
         assertFalse(multi.isFinishing());
         multi.onBackPressed();
