@@ -23,7 +23,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import java.io.IOException;
 
 /**
- * Lets the user crop the bitmap MainActivity left in MainActivity.bitmap11. The result goes back
+ * Lets the user crop the bitmap MainActivity left in MainActivity.selectedImage. The result goes back
  * through the static MainActivity.imageCropped, not through the result intent.
  */
 public class CropImageActivity extends AppCompatActivity {
@@ -53,7 +53,7 @@ public class CropImageActivity extends AppCompatActivity {
         dbHelper = new dbHelper(CropImageActivity.this);
         // Inputs come from MainActivity statics. They must be set before this activity starts.
         uri = MainActivity.myuri;
-        cropImageView.setImageBitmap(MainActivity.bitmap11);
+        cropImageView.setImageBitmap(MainActivity.selectedImage);
 
         done.setOnClickListener(new View.OnClickListener() {
             @Override

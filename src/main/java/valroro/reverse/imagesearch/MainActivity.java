@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
 
     // Inputs and output of CropImageActivity.
     public static Uri myuri;
-    public static Bitmap bitmap11;
+    public static Bitmap selectedImage;
     public static Bitmap imageCropped;
 
     Context context;
@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (imageChosen()) {
-                    search(Constant.btnsImageEdit == 1 ? imageCropped : bitmap11);
+                    search(Constant.btnsImageEdit == 1 ? imageCropped : selectedImage);
                 }
             }
         });
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
     /** Shows the image that a search would use: the crop once there is one, else the chosen one. */
     private void showImage() {
         if (Constant.btnsImageSelect == 1) {
-            imgPreview.setImageBitmap(Constant.btnsImageEdit == 1 ? imageCropped : bitmap11);
+            imgPreview.setImageBitmap(Constant.btnsImageEdit == 1 ? imageCropped : selectedImage);
         }
     }
 
@@ -107,8 +107,8 @@ public class MainActivity extends AppCompatActivity {
         }
         if (requestCode == PICK_IMAGE && data != null && data.getData() != null) {
             myuri = data.getData();
-            bitmap11 = CropImageActivity.getBitmap(context, myuri);
-            Constant.btnsImageSelect = bitmap11 == null ? 0 : 1;
+            selectedImage = CropImageActivity.getBitmap(context, myuri);
+            Constant.btnsImageSelect = selectedImage == null ? 0 : 1;
             Constant.btnsImageEdit = 0;
             showImage();
         } else if (requestCode == CROP_IMAGE) {
