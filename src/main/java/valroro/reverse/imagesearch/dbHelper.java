@@ -7,16 +7,16 @@ public class dbHelper {
 
 	/**
 	 * Class SettingsActivity calling
-	 * @param launcherActivity
+	 * @param settingsActivity
 	 */
-	public dbHelper(SettingsActivity launcherActivity) {
+	public dbHelper(SettingsActivity settingsActivity) {
 	}
 	
 	/**
 	 * Class BrowseActivity calling
-	 * @param URLResulActivity
+	 * @param browseActivity
 	 */
-	public dbHelper(BrowseActivity URLResulActivity) {
+	public dbHelper(BrowseActivity browseActivity) {
 	}
 
 	/**
