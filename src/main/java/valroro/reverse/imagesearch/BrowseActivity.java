@@ -56,13 +56,13 @@ public class BrowseActivity extends AppCompatActivity
         // Loading starts here so the ad has the whole browsing time to become ready. onBackPressed
         // shows it only if it has loaded by then.
         loadInterstitial();
-        back = (ImageView)findViewById(R.id.back);
-        copyUrl = (ImageView)findViewById(R.id.copyUrl);
-        shareApp = (ImageView)findViewById(R.id.shareApp);
-        openInBrowser = (ImageView)findViewById(R.id.openInBrowser);
-        lltop = (LinearLayout)findViewById(R.id.lltop);
-        relativelayout = (RelativeLayout)findViewById(R.id.relativelayout);
-        txtview = (TextView)findViewById(R.id.txtview);
+        back = findViewById(R.id.back);
+        copyUrl = findViewById(R.id.copyUrl);
+        shareApp = findViewById(R.id.shareApp);
+        openInBrowser = findViewById(R.id.openInBrowser);
+        lltop = findViewById(R.id.lltop);
+        relativelayout = findViewById(R.id.relativelayout);
+        txtview = findViewById(R.id.txtview);
         context=this;
 
         dbHelper = new dbHelper(BrowseActivity.this);
@@ -78,8 +78,8 @@ public class BrowseActivity extends AppCompatActivity
                 onBackPressed();
             }
         });
-        webview = (WebView)findViewById(R.id.webview);
-        progressBar = (ProgressBar)findViewById(R.id.ProgressBar);
+        webview = findViewById(R.id.webview);
+        progressBar = findViewById(R.id.ProgressBar);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setUseWideViewPort(true);
         myWebClient MyWebClient = new myWebClient();

@@ -44,11 +44,11 @@ public class CropImageActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_crop_image);
         loadInterstitial();
-        cropImageView = (CropImageView) findViewById(R.id.imagecropp);
-        lltop = (LinearLayout) findViewById(R.id.lltop);
-        back = (ImageView) findViewById(R.id.back);
-        done = (ImageView) findViewById(R.id.done);
-        txtview = (TextView) findViewById(R.id.txtview);
+        cropImageView = findViewById(R.id.imagecropp);
+        lltop = findViewById(R.id.lltop);
+        back = findViewById(R.id.back);
+        done = findViewById(R.id.done);
+        txtview = findViewById(R.id.txtview);
         context = this;
         dbHelper = new dbHelper(CropImageActivity.this);
         // Inputs come from MainActivity statics. They must be set before this activity starts.

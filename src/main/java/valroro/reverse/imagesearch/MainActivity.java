@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         context = this;
         dbHelper = new dbHelper(this);
-        imgPreview = (ImageView) findViewById(R.id.imgPreview);
+        imgPreview = findViewById(R.id.imgPreview);
         showImage();
 
         findViewById(R.id.btnSelect).setOnClickListener(new View.OnClickListener() {

@@ -63,22 +63,22 @@ public class MutliBrowserActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         setContentView(R.layout.activity_mutli_browser);
-        ll2 = (LinearLayout) findViewById(R.id.ll2);
-        back = (ImageView) findViewById(R.id.back);
-        copyUrl = (ImageView) findViewById(R.id.copyUrl);
-        shareApp = (ImageView) findViewById(R.id.shareApp);
-        openInBrowser = (ImageView) findViewById(R.id.openInBrowser);
-        txtview = (TextView) findViewById(R.id.txtview);
-        lltop = (LinearLayout) findViewById(R.id.lltop);
-        linearlayout22 = (LinearLayout) findViewById(R.id.linearlayout22);
+        ll2 = findViewById(R.id.ll2);
+        back = findViewById(R.id.back);
+        copyUrl = findViewById(R.id.copyUrl);
+        shareApp = findViewById(R.id.shareApp);
+        openInBrowser = findViewById(R.id.openInBrowser);
+        txtview = findViewById(R.id.txtview);
+        lltop = findViewById(R.id.lltop);
+        linearlayout22 = findViewById(R.id.linearlayout22);
         myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
-        viewGoogle = (View) findViewById(R.id.viewGoogle);
-        viewYandex = (View) findViewById(R.id.viewYandex);
-        viewTineye = (View) findViewById(R.id.viewTineye);
-        images = (ImageView) findViewById(R.id.images);
+        viewGoogle = findViewById(R.id.viewGoogle);
+        viewYandex = findViewById(R.id.viewYandex);
+        viewTineye = findViewById(R.id.viewTineye);
+        images = findViewById(R.id.images);
 
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         // Must run before any listener or onBackPressed can fire, because addTabs is where
         // googleFragment, yandexFragment and tineyeFragment are assigned.
         addTabs(mViewPager);

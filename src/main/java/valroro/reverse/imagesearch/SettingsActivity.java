@@ -39,15 +39,15 @@ public class SettingsActivity extends AppCompatActivity {
         // Must follow setContentView, since loadBanner looks up the ad view in this layout.
         loadBanner();
 
-        back = (ImageView)findViewById(R.id.back);
-        txtview = (TextView)findViewById(R.id.txtview);
+        back = findViewById(R.id.back);
+        txtview = findViewById(R.id.txtview);
         context = this;
         dbHelper = new dbHelper(this);
-        switchMultiSearch=(ImageView)findViewById(R.id.switchMultiSearch);
-        txt1 = (TextView)findViewById(R.id.txt1);
-        txt2 = (TextView)findViewById(R.id.txt2);
-        txt3 = (TextView)findViewById(R.id.txt3);
-        txt4 = (TextView)findViewById(R.id.txt4);
+        switchMultiSearch=findViewById(R.id.switchMultiSearch);
+        txt1 = findViewById(R.id.txt1);
+        txt2 = findViewById(R.id.txt2);
+        txt3 = findViewById(R.id.txt3);
+        txt4 = findViewById(R.id.txt4);
 
 
         // The toggle state lives in Constant.flag. The code writes only 0 (off) and 1 (on); any
@@ -129,7 +129,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // The request comes from ConsentSDK rather than being built directly, so it is whatever
         // that SDK returns for this context.
         AdRequest request = ConsentSDK.getAdRequest(this);
