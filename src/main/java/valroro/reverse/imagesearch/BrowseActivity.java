@@ -82,10 +82,9 @@ public class BrowseActivity extends AppCompatActivity
         progressBar = findViewById(R.id.ProgressBar);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setUseWideViewPort(true);
-        myWebClient MyWebClient = new myWebClient();
         // With a WebViewClient set, links open inside this WebView instead of leaving the app.
         // This client also drives the progress bar.
-        webview.setWebViewClient(MyWebClient);
+        webview.setWebViewClient(new myWebClient());
         webview.loadUrl(url);
         copyUrl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,8 +209,6 @@ public class BrowseActivity extends AppCompatActivity
         r4.addRule(RelativeLayout.LEFT_OF,R.id.copyUrl);
         shareApp.setLayoutParams(r4);
 
-
-        left = dbHelper.getWidth(width,20);
 
         RelativeLayout.LayoutParams r5= new RelativeLayout.LayoutParams(txtview.getLayoutParams());
         r5.setMargins(0,0,0,0);

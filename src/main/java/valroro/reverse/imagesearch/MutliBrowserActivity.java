@@ -118,8 +118,7 @@ public class MutliBrowserActivity extends AppCompatActivity {
 
 
         //===========================top_linear_layout
-        int lytopHeight = dbHelper.getHeight(height, 160);
-        lltop.getLayoutParams().height = lytopHeight;
+        lltop.getLayoutParams().height = dbHelper.getHeight(height, 160);
 
         //====================back-Settings
         back.getLayoutParams().width = dbHelper.getWidth(width, 100);
@@ -189,7 +188,6 @@ public class MutliBrowserActivity extends AppCompatActivity {
         shareApp.setLayoutParams(sharelp);
 
         //===============Txtview -Margin
-        int mll5 = dbHelper.getWidth(width, 20);
         RelativeLayout.LayoutParams tvLlp = new RelativeLayout.LayoutParams(txtview.getLayoutParams());
         tvLlp.setMargins(0, 0, 0, 0);
         // The title fills the gap between back and shareApp. Its margins are zeroed because the
@@ -364,24 +362,14 @@ public class MutliBrowserActivity extends AppCompatActivity {
         }
 
         try {
-            String message = "";
-            message = message + weburl;
-            String appname1 = "\n\n\n\n";
-            message = message + appname1;
-
-            String appname2 = "https://play.google.com/store/apps/details?id=deltaapps.reverse.imagesearch";
-            message = message + appname2;
-
-            String appname3 = "\n\n";
-            message = message + appname3;
+            String message = weburl + "\n\n\n\n" + "https://play.google.com/store/apps/details?id=deltaapps.reverse.imagesearch" + "\n\n";
 
             // Sent through a chooser so the user picks the target app. Any failure here is printed
             // and otherwise ignored.
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, "My app Name");
-            String shareMessage = message;
-            intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+            intent.putExtra(Intent.EXTRA_TEXT, message);
             startActivity(Intent.createChooser(intent, "choose one"));
         } catch (Exception e) {
             e.printStackTrace();

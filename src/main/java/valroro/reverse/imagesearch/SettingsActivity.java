@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 /**
@@ -110,10 +109,8 @@ public class SettingsActivity extends AppCompatActivity {
         txtview.setLayoutParams(tvLlp);
 
 //===============Switch multi search Margin
-        int sz1 = dbHelper.getHeight(height, 60);
-        int sz2 = dbHelper.getWidth(width, 90);
-        switchMultiSearch.getLayoutParams().height = sz1;
-        switchMultiSearch.getLayoutParams().width = sz2;
+        switchMultiSearch.getLayoutParams().height = dbHelper.getHeight(height, 60);
+        switchMultiSearch.getLayoutParams().width = dbHelper.getWidth(width, 90);
 
         int mll6 = dbHelper.getWidth(width, 60);
         RelativeLayout.LayoutParams switLlp = new RelativeLayout.LayoutParams(switchMultiSearch.getLayoutParams());
@@ -132,7 +129,6 @@ public class SettingsActivity extends AppCompatActivity {
         adView = findViewById(R.id.adView);
         // The request comes from ConsentSDK rather than being built directly, so it is whatever
         // that SDK returns for this context.
-        AdRequest request = ConsentSDK.getAdRequest(this);
-        adView.loadAd(request);
+        adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 }
