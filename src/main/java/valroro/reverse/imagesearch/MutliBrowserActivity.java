@@ -256,11 +256,11 @@ public class MutliBrowserActivity extends AppCompatActivity {
         // giving 1080. The three tab views are 3 × 324 = 972 plus the 49 outer margins, giving
         // 1070.
         images.getLayoutParams().width = dbHelper.getWidth(width, 982);
-        int i1 = dbHelper.getHeight(height, 30);
-        int i2 = dbHelper.getWidth(width, 49);
-        Log.e("imageheightwidth",images.getLayoutParams().height+"...."+images.getLayoutParams().width+"...."+i1+"...."+i2);
+        int verticalMargin = dbHelper.getHeight(height, 30);
+        int sideMargin = dbHelper.getWidth(width, 49);
+        Log.e("imageheightwidth",images.getLayoutParams().height+"...."+images.getLayoutParams().width+"...."+verticalMargin+"...."+sideMargin);
         RelativeLayout.LayoutParams imageslp = new RelativeLayout.LayoutParams(images.getLayoutParams());
-        imageslp.setMargins(i2, i1, i2, i1);
+        imageslp.setMargins(sideMargin, verticalMargin, sideMargin, verticalMargin);
         images.setLayoutParams(imageslp);
 
 
@@ -270,23 +270,23 @@ public class MutliBrowserActivity extends AppCompatActivity {
         // These tab views use LinearLayout params, and again only width and height survive the
         // copy.
         LinearLayout.LayoutParams viewGooglelp = new LinearLayout.LayoutParams(viewGoogle.getLayoutParams());
-        // Only the first tab gets a left margin and only the last (line 265) a right one. This
-        // insets the row by i2 at both ends, matching the indicator image.
-        viewGooglelp.setMargins(i2, i1, 0, i1);
+        // Only the first tab gets a left margin and only the last (TinEye) a right one. This
+        // insets the row by sideMargin at both ends, matching the indicator image.
+        viewGooglelp.setMargins(sideMargin, verticalMargin, 0, verticalMargin);
         viewGoogle.setLayoutParams(viewGooglelp);
 
         //=================yandex view-margin
         viewYandex.getLayoutParams().height = dbHelper.getHeight(height, 100);
         viewYandex.getLayoutParams().width = dbHelper.getWidth(width, 324);
         LinearLayout.LayoutParams viewYandexlp = new LinearLayout.LayoutParams(viewYandex.getLayoutParams());
-        viewYandexlp.setMargins(0, i1, 0, i1);
+        viewYandexlp.setMargins(0, verticalMargin, 0, verticalMargin);
         viewYandex.setLayoutParams(viewYandexlp);
 
         //=================tineye view-margin
         viewTineye.getLayoutParams().height = dbHelper.getHeight(height, 100);
         viewTineye.getLayoutParams().width = dbHelper.getWidth(width, 324);
         LinearLayout.LayoutParams viewTineyelp = new LinearLayout.LayoutParams(viewTineye.getLayoutParams());
-        viewTineyelp.setMargins(0, i1, i2, i1);
+        viewTineyelp.setMargins(0, verticalMargin, sideMargin, verticalMargin);
         viewTineye.setLayoutParams(viewTineyelp);
     }
 
